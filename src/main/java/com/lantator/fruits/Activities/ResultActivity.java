@@ -119,9 +119,9 @@ public class ResultActivity extends BaseActivity {
 
                             tvTotalScore.setText(getResources().getText(R.string.best_score) + "\n" + sc);
 
-                            if (sc < Utility.TIMER_GAME_SCORE) {
+                            if (sc < score) {
                                 sc = sc + 1;
-                                if (Utility.TIMER_GAME_SCORE - sc == 50) {
+                                if (score - sc == 50) {
                                 }
                             }
                         }
@@ -153,7 +153,7 @@ public class ResultActivity extends BaseActivity {
 
             if (replaceUrl(result).equals("0001")) {
                 Toast.makeText(getApplicationContext(), getString(R.string.new_score_saved_success), Toast.LENGTH_LONG).show();
-            } else if (result.equals("0002")) {
+            } else if (replaceUrl(result).equals("0002")) {
                 Toast.makeText(getApplicationContext(), getString(R.string.new_score_saved_fail), Toast.LENGTH_LONG).show();
             }
 

@@ -381,7 +381,7 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
             } else {
 
                 // Tapping the first card again does not count as a second card.
-                if (this.firstCard.x == x && this.firstCard.y == y) {
+                if (firstCard.x == x && firstCard.y == y) {
                     return;
                 }
 
