@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -25,9 +26,13 @@ public final class Play {
 
     /** The activity that from started, started as Android would, after checking its class. */
     public static <T extends Activity> T opened(Activity from, Class<T> expected) {
+        return started(from, expected).get();
+    }
+
+    public static <T extends Activity> ActivityController<T> started(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return Robolectric.buildActivity(expected, intent).setup();
     }
 
     public static void tap(View view) {
