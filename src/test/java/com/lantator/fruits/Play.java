@@ -10,10 +10,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import gameserver.GameServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.IOException;
+import java.net.BindException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -33,6 +37,14 @@ public final class Play {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup();
+    }
+
+    /**
+     * Closes a screen as Android does when it is left. ResultActivity counts its score up on a
+     * Timer that never stops: once closed, its ticks no longer lay out a window.
+     */
+    public static void close(ActivityController<?> screen) {
+        screen.pause().stop().destroy();
     }
 
     public static void tap(View view) {
@@ -80,6 +92,15 @@ public final class Play {
             Thread.sleep(50);
         }
         fail("not done within 10 s");
+    }
+
+    /** Starts the game server stand-in on port 80, unless an earlier test has. */
+    public static void gameServer() throws IOException {
+        try {
+            GameServer.start(80);
+        } catch (BindException startedBefore) {
+            // the server of an earlier test class answers
+        }
     }
 
     /** Lets MediaPlayer play the app's sounds and records each one made from now on. */

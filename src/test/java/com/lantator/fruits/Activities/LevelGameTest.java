@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -114,7 +115,8 @@ public class LevelGameTest {
         for (int[][] pair : pairs(game.cards)) turn(game.mainTable, pair[0], pair[1]);
         assertTrue(game.isFinishing());
 
-        ResultActivity result = opened(game, ResultActivity.class);
+        ActivityController<ResultActivity> screen = Play.started(game, ResultActivity.class);
+        ResultActivity result = screen.get();
         assertEquals("Game", text(result.findViewById(R.id.tvResultLevel)));
         assertEquals("Completed!", text(result.findViewById(R.id.tvResult)));
         assertEquals(R.raw.game_win, Play.lastSoundPlayed());
@@ -123,6 +125,7 @@ public class LevelGameTest {
         tap(result.findViewById(R.id.ivNextLevel));
         assertTrue(result.isFinishing());
         opened(result, StartMenuActivity.class);
+        Play.close(screen);
     }
 
     @Test

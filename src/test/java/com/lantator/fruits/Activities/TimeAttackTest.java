@@ -99,18 +99,22 @@ public class TimeAttackTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_no));
         clock(10000);
         assertTrue(game.isFinishing());
-        ResultActivity result = opened(game, ResultActivity.class);
+        ActivityController<ResultActivity> timeUp = Play.started(game, ResultActivity.class);
+        ResultActivity result = timeUp.get();
         assertEquals("Time's up!", text(result.findViewById(R.id.tvResultLevel)));
         assertEquals("Game over", text(result.findViewById(R.id.tvResult)));
         assertEquals(R.raw.game_over, Play.lastSoundPlayed());
+        Play.close(timeUp);
 
         TimeAttackActivity lastLevel = timeAttack().get();
         Utility.TIMER_GAME_LEVEL = 3;
         for (int[][] pair : pairs(lastLevel.cards)) turn(lastLevel.mainTable, pair[0], pair[1]);
-        result = opened(lastLevel, ResultActivity.class);
+        ActivityController<ResultActivity> completed = Play.started(lastLevel, ResultActivity.class);
+        result = completed.get();
         assertEquals("Game", text(result.findViewById(R.id.tvResultLevel)));
         assertEquals("Completed!", text(result.findViewById(R.id.tvResult)));
         assertEquals(180, result.getIntent().getIntExtra("score", 0));
+        Play.close(completed);
     }
 
     @Test
