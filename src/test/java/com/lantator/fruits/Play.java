@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import gameserver.GameServer;
@@ -62,10 +64,13 @@ public final class Play {
 
     /** Turns the cards at a and b ({column, row}), then lets the game's 500 ms check run. */
     public static void turn(View table, int[] a, int[] b) throws InterruptedException {
-        table.findViewById(a[0] * 100 + a[1]).performClick();
+        ImageView first = table.findViewById(a[0] * 100 + a[1]);
+        first.performClick();
         table.findViewById(b[0] * 100 + b[1]).performClick();
-        Thread.sleep(600);
-        idle();
+        Drawable face = first.getDrawable();
+        Thread.sleep(500);
+        // checked: the pair hides, or a miss turns back
+        until(() -> first.getVisibility() != View.VISIBLE || first.getDrawable() != face);
     }
 
     /** The board's cells grouped by face: each group is a pair. */
