@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
 import java.net.BindException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -56,6 +57,11 @@ public final class Play {
 
     public static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    /** Lets the main looper's clock run, as the game's timers see it. */
+    public static void clock(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     public static void idle() {

@@ -18,7 +18,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -179,7 +177,7 @@ public class MenuTest {
         menu.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         Play.idle();
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        Play.clock(2100);
         menu.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertFalse("the first back after 2 s only warns again", menu.isFinishing());
         menu.onKeyDown(KeyEvent.KEYCODE_BACK, back);

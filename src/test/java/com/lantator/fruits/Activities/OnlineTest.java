@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
@@ -153,9 +151,9 @@ public class OnlineTest {
         TimeAttackActivity game = opened(menu, TimeAttackActivity.class);
         int[][] pair = Play.pairs(game.cards).get(0);
         Play.turn(game.mainTable, pair[0], pair[1]);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20100));
+        Play.clock(20100);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_no));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Play.clock(10000);
         ShadowToast.reset();
         ActivityController<ResultActivity> result = Play.started(game, ResultActivity.class);
         until(() -> "Your new score is saved".equals(ShadowToast.getTextOfLatestToast()));

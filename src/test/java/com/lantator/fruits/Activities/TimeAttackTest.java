@@ -1,5 +1,6 @@
 package com.lantator.fruits.Activities;
 
+import static com.lantator.fruits.Play.clock;
 import static com.lantator.fruits.Play.opened;
 import static com.lantator.fruits.Play.pairs;
 import static com.lantator.fruits.Play.tap;
@@ -12,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +46,6 @@ public class TimeAttackTest {
         StartMenuActivity menu = Robolectric.buildActivity(StartMenuActivity.class).setup().get();
         tap(menu.findViewById(R.id.btnTimeAttack));
         return Play.started(menu, TimeAttackActivity.class);
-    }
-
-    private static void clock(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static String timer(TimeAttackActivity game) {
