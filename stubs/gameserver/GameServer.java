@@ -131,7 +131,7 @@ public class GameServer {
             if (player.gameType != null && player.gameType.equals(gameType)) shown.add(player);
         }
         shown.sort(order.reversed());
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
         StringBuilder xml = new StringBuilder(XML_HEAD).append("<ArrayOfUserModel xmlns=\"http://tempuri.org/\">\n");
         for (Player player : shown) {
             xml.append("<UserModel>")

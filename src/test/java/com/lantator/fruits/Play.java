@@ -42,10 +42,7 @@ public final class Play {
         return Robolectric.buildActivity(expected, intent).setup();
     }
 
-    /**
-     * Closes a screen as Android does when it is left. ResultActivity counts its score up on a
-     * Timer that never stops: once closed, its ticks no longer lay out a window.
-     */
+    /** Closes a screen as Android does when it is left. */
     public static void close(ActivityController<?> screen) {
         screen.pause().stop().destroy();
     }

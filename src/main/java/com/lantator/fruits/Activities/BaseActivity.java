@@ -81,6 +81,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         SetLanguage(languageToLoad);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (sesCorrect != null) sesCorrect.release();
+        if (sesIncorrect != null) sesIncorrect.release();
+        super.onDestroy();
+    }
+
     public void SetLanguage(String languageToLoad) {
         Locale locale = new Locale(languageToLoad);
         Locale.setDefault(locale);
@@ -104,7 +111,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         } catch (Exception e) {
 
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e));
         }
 
         return result;

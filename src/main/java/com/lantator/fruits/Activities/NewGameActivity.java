@@ -187,7 +187,7 @@ public class NewGameActivity extends BaseActivity implements Animation.Animation
             for (int i = size - 1; i >= 0; i--) {
                 int t = 0;
                 if (i > 0) {
-                    t = r.nextInt(i);
+                    t = r.nextInt(i + 1);
                 }
                 // Draws one value from the remaining list so that each value 0..size-1 is used
                 // once.
@@ -413,6 +413,7 @@ public class NewGameActivity extends BaseActivity implements Animation.Animation
                     turns++;
                     // Runs on the Timer thread after 500 ms, so both cards stay visible briefly;
                     // the handler moves the check to the thread that created it.
+                    Timer t = new Timer(false);
                     TimerTask tt = new TimerTask() {
                         @Override
                         public void run() {
@@ -423,12 +424,11 @@ public class NewGameActivity extends BaseActivity implements Animation.Animation
                             } catch (Exception e) {
                                 Log.e("E1", e.getMessage());
                             }
+                            // A Timer is created for each pair; cancelling it ends its thread.
+                            t.cancel();
                         }
                     };
 
-                    // A non-daemon Timer is created for each pair, and its thread keeps running
-                    // after the task.
-                    Timer t = new Timer(false);
                     t.schedule(tt, 500);
                 }
             }

@@ -20,8 +20,11 @@ import com.lantator.fruits.R;
 import com.lantator.fruits.utility.MySoundManager;
 import com.lantator.fruits.utility.Utility;
 
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import org.apache.commons.lang3.StringEscapeUtils;
 
 public class ResultActivity extends BaseActivity {
 
@@ -99,16 +102,23 @@ public class ResultActivity extends BaseActivity {
                     && Constants.GameType.TimeAttack.ordinal() == gameType) {
                 AppController.getInstance().putInt("highScore", Utility.TIMER_GAME_SCORE);
                 new HttpAsyncTask().execute("http://api.example/login.asmx/UserMemoryGameUpdateScore?keyId=YOUR_KEY_ID&email="
-                        + email + "&totalScore=" + Utility.TIMER_GAME_SCORE);
+                        + URLEncoder.encode(StringEscapeUtils.escapeJava(email)) + "&totalScore=" + Utility.TIMER_GAME_SCORE);
             }
         }
         super.onResume();
     }
 
     public int sc = 0;
+    private Timer timer;
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 
     public void startTimer() {
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {

@@ -462,6 +462,7 @@ public class StartMenuActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
+			sqlController.database.close();
 		}
 		
 		/**

@@ -219,6 +219,7 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
     @Override
     public void onDestroy() {
         super.onDestroy();
+        sqlController.database.close();
         // Matches the registerReceiver call in onCreate.
         unregisterReceiver(receiver); // Unregister the broadcast receiver
     }
@@ -322,12 +323,12 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
             }
 
             Random r = new Random();
-            // Each pass removes one entry, so the list holds i + 1 numbers and nextInt(i) always
-            // picks a valid index; at i = 0 the last remaining entry is taken.
+            // Each pass removes one entry, so the list holds i + 1 numbers and nextInt(i + 1) may
+            // pick any of them; at i = 0 the last remaining entry is taken.
             for (int i = size - 1; i >= 0; i--) {
                 int t = 0;
                 if (i > 0) {
-                    t = r.nextInt(i);
+                    t = r.nextInt(i + 1);
                 }
                 t = list.remove(t).intValue();
                 // Stores each pair value twice: with size 12, size / 2 = 6 and the shuffled
@@ -387,6 +388,7 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
 
                 secondCard = new CardModel(button, x, y);
 
+                Timer t = new Timer(false);
                 TimerTask task1 = new TimerTask() {
                     @Override
                     public void run() {
@@ -397,13 +399,13 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
                         } catch (Exception e) {
                             Log.e("E1", e.getMessage());
                         }
+                        t.cancel();
                     }
                 };
 
                 // Leaves the pair visible for 500 ms. The task runs on a Timer thread and only
                 // posts a message, so checkCards runs on the handler's thread, created in
-                // onCreate.
-                Timer t = new Timer(false);
+                // onCreate. The task then cancels its Timer, which ends that thread.
                 t.schedule(task1, 500);
 
             }

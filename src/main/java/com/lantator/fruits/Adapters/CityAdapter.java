@@ -53,7 +53,8 @@ public class CityAdapter extends ArrayAdapter<CityModel> {
     }
 
     public void remove(String object) {
-        list.remove(object);
+        for (int i = list.size() - 1; i >= 0; i--)
+            if (StringEscapeUtils.unescapeJava(list.get(i).getName()).equals(object)) list.remove(i);
         notifyDataSetChanged();
     }
 
@@ -83,18 +84,19 @@ public class CityAdapter extends ArrayAdapter<CityModel> {
     Filter nameFilter = new Filter() {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            // This returns the raw name, not the unescaped form that getView shows.
-            String str = ((CityModel) resultValue).getName();
+            // The unescaped name, as getView shows it.
+            String str = StringEscapeUtils.unescapeJava(((CityModel) resultValue).getName());
             return str;
         }
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if(constraint != null) {
-                suggestions.clear();
+                // A new list each pass, so the results that publishResults still reads stay whole.
+                suggestions = new ArrayList<>();
                 for (CityModel city : filterItems) {
                     // The match is a case-insensitive substring test, so an empty constraint keeps
                     // every city.
-                    if(city.getName().toLowerCase().contains(constraint.toString().toLowerCase())){
+                    if(StringEscapeUtils.unescapeJava(city.getName()).toLowerCase().contains(constraint.toString().toLowerCase())){
                         suggestions.add(city);
                     }
                 }

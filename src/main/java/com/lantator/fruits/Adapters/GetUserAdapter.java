@@ -126,13 +126,14 @@ public class GetUserAdapter extends ArrayAdapter<UserModel> {
     }
 
     private String timeAgo(String date_) {
-        // The pattern "dd.MM.yyyy hh:mm:ss" uses hh, which is the 12-hour field.
-        SimpleDateFormat curFormater = new SimpleDateFormat("dd.MM.yyyy hh:mm:ss");
+        SimpleDateFormat curFormater = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
         Date dateObj = null;
         try {
             dateObj = curFormater.parse(date_);
         } catch (ParseException e) {
             e.printStackTrace();
+            // A date that does not read is shown as it came.
+            return date_;
         }
         long timeInMillis = Long.parseLong(dateObj.getTime()+"");
         String timeAgo = getTimeAgo(timeInMillis);
@@ -144,14 +145,10 @@ public class GetUserAdapter extends ArrayAdapter<UserModel> {
     private static final int HOUR_MILLIS = 60 * MINUTE_MILLIS;
     private static final int DAY_MILLIS = 24 * HOUR_MILLIS;
 
-    /**
-     * This is taken once when the class loads, so every age is measured from that moment, not from
-     * when a row is drawn.
-     */
-    private static final long NOW = new Date().getTime();
-
     private static String getTimeAgo(long time_) {
         long time = time_;
+        // Every age is measured from when the row is drawn.
+        final long now = new Date().getTime();
 
         // values below this are taken as seconds
         if (time < 1000000000000L) {
@@ -161,11 +158,11 @@ public class GetUserAdapter extends ArrayAdapter<UserModel> {
 
 
         // Future times and non-positive values show as "Şimdi".
-        if (time > NOW || time <= 0) {
+        if (time > now || time <= 0) {
             return "Şimdi";
         }
 
-        final long diff = NOW - time;
+        final long diff = now - time;
         // Anything under two minutes shows "1 dk".
         if (diff < MINUTE_MILLIS) {
             return "1 dk";

@@ -66,7 +66,7 @@ public class Utility {
 	}
 	
 	public static void generateRandomColor() {
-		mColorCounter = generateFromRange(0, 4);
+		mColorCounter = generateFromRange(0, 3);
 
 	}
 	

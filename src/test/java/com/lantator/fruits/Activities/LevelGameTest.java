@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,7 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelGameTest {
@@ -90,6 +93,16 @@ public class LevelGameTest {
     }
 
     @Test
+    public void theDealCanPutAnyFaceInTheFirstCell() {
+        Set<Integer> firstFaces = new HashSet<>();
+        for (int deal = 0; deal < 12; deal++) {
+            Intent easy = new Intent().putExtra("LevelType", "Easy");
+            firstFaces.add(Robolectric.buildActivity(NewGameActivity.class, easy).setup().get().cards[0][0]);
+        }
+        assertTrue(firstFaces.size() > 1);
+    }
+
+    @Test
     public void normalAndHardDealTheirBoardsWithEveryFaceTwice() {
         NewGameActivity normal = play(R.id.btnNormal);
         assertEquals(4, normal.cards.length);
@@ -126,6 +139,18 @@ public class LevelGameTest {
         assertTrue(result.isFinishing());
         opened(result, StartMenuActivity.class);
         Play.close(screen);
+    }
+
+    @Test
+    public void theResultStopsCountingOnceClosed() throws Exception {
+        Intent scored = new Intent().putExtra("score", 5000);
+        ActivityController<ResultActivity> screen = Robolectric.buildActivity(ResultActivity.class, scored).setup();
+        Play.until(() -> screen.get().sc > 0);
+        Play.close(screen);
+        int shown = screen.get().sc;
+        Thread.sleep(100);
+        Play.idle();
+        assertEquals(shown, screen.get().sc);
     }
 
     @Test

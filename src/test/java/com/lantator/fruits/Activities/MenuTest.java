@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -157,12 +158,18 @@ public class MenuTest {
 
     @Test
     public void aboutOpensItsScreenWhoseLinkOpensTheWebsite() {
+        Play.listenToSounds();
         tap(menu.findViewById(R.id.btnAbout));
-        AboutActivity about = opened(menu, AboutActivity.class);
+        ActivityController<AboutActivity> screen = Play.started(menu, AboutActivity.class);
+        AboutActivity about = screen.get();
         tap(withText(about.getWindow().getDecorView(), "Visit our website"));
         Intent link = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://memorygames.example/", link.getDataString());
+
+        Play.close(screen);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(about.sesCorrect).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(about.sesIncorrect).getState());
     }
 
     @Test

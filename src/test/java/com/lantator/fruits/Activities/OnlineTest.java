@@ -18,7 +18,11 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.lantator.fruits.Adapters.CityAdapter;
+import com.lantator.fruits.Adapters.GetUserAdapter;
 import com.lantator.fruits.AppController;
+import com.lantator.fruits.Models.CityModel;
+import com.lantator.fruits.Models.UserModel;
 import com.lantator.fruits.Play;
 import com.lantator.fruits.R;
 import com.lantator.fruits.utility.Utility;
@@ -36,6 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
@@ -139,6 +147,41 @@ public class OnlineTest {
         assertEquals("Ayşe Nur", text(reopened.findViewById(R.id.tvUserListName)));
         tap(reopened.findViewById(R.id.ivBack));
         assertTrue(reopened.isFinishing());
+    }
+
+    @Test
+    public void aRowTellsItsAgeFromNowAndShowsADateItCannotRead() throws Exception {
+        List<UserModel> players = new ArrayList<>();
+        for (String date : new String[]{"yesterday", null}) {
+            UserModel player = new UserModel();
+            player.setEmail(newEmail());
+            player.setProfilePhoto("b1");
+            player.setDate(date);
+            players.add(player);
+        }
+        GetUserAdapter adapter = new GetUserAdapter(menu, -1, players);
+        ListView list = new ListView(menu);
+        assertEquals("yesterday", text(adapter.getView(0, null, list).findViewById(R.id.tvTimesAgo)));
+
+        Thread.sleep(1100);
+        players.get(1).setDate(new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(new Date()));
+        assertEquals("1 dk", text(adapter.getView(1, null, list).findViewById(R.id.tvTimesAgo)));
+    }
+
+    @Test
+    public void theCityListFindsATypedNameAndRemovesItByName() throws Exception {
+        List<CityModel> cities = new ArrayList<>();
+        for (String name : new String[]{"\\u0130stanbul", "Ankara"}) {
+            CityModel city = new CityModel();
+            city.setName(name);
+            cities.add(city);
+        }
+        CityAdapter adapter = new CityAdapter(menu, -1, cities);
+        adapter.getFilter().filter("İst");
+        until(() -> adapter.getCount() == 1);
+        assertEquals("İstanbul", adapter.getFilter().convertResultToString(adapter.getItem(0)));
+        adapter.remove("İstanbul");
+        assertEquals(0, adapter.getCount());
     }
 
     @Test

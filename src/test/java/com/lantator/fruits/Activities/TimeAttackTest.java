@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimeAttackTest {
@@ -85,6 +88,18 @@ public class TimeAttackTest {
         assertEquals(40, game.myProgress.getMax());
         clock(100);
         assertEquals("40", timer(game));
+    }
+
+    @Test
+    public void theDealCanPutAnyFaceInTheFirstCell() {
+        Set<Integer> firstFaces = new HashSet<>();
+        for (int deal = 0; deal < 12; deal++) {
+            Intent timeAttack = new Intent().putExtra("LevelType", "TimeAttack");
+            ActivityController<TimeAttackActivity> game = Robolectric.buildActivity(TimeAttackActivity.class, timeAttack).setup();
+            firstFaces.add(game.get().cards[0][0]);
+            Play.close(game);
+        }
+        assertTrue(firstFaces.size() > 1);
     }
 
     @Test
