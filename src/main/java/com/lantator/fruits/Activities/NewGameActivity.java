@@ -457,10 +457,10 @@ public class NewGameActivity extends BaseActivity implements Animation.Animation
 
             if (cards[secondCard.x][secondCard.y] == cards[firstCard.x][firstCard.y]) {
                 mMySoundManager.playRightAnswer();
-                firstCard.ımageView.startAnimation(zoom_in);
-                secondCard.ımageView.startAnimation(zoom_in);
-                firstCard.ımageView.setVisibility(View.INVISIBLE);
-                secondCard.ımageView.setVisibility(View.INVISIBLE);
+                firstCard.imageView.startAnimation(zoom_in);
+                secondCard.imageView.startAnimation(zoom_in);
+                firstCard.imageView.setVisibility(View.INVISIBLE);
+                secondCard.imageView.setVisibility(View.INVISIBLE);
                 // A match adds another turn on top of the one counted when the second card was
                 // picked.
                 turns++;
@@ -487,8 +487,8 @@ public class NewGameActivity extends BaseActivity implements Animation.Animation
                 }
             } else {
                 mMySoundManager.playWrongAnswer();
-                secondCard.ımageView.setImageDrawable(backImage);
-                firstCard.ımageView.setImageDrawable(backImage);
+                secondCard.imageView.setImageDrawable(backImage);
+                firstCard.imageView.setImageDrawable(backImage);
                 turns++;
             }
 

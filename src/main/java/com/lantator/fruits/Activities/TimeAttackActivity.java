@@ -431,11 +431,11 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
             if (cards[secondCard.x][secondCard.y] == cards[firstCard.x][firstCard.y]) {
                 /// Getting Point
                 mMySoundManager.playRightAnswer();
-                firstCard.ımageView.startAnimation(zoom_in);
-                secondCard.ımageView.startAnimation(zoom_in);
+                firstCard.imageView.startAnimation(zoom_in);
+                secondCard.imageView.startAnimation(zoom_in);
 
-                firstCard.ımageView.setVisibility(View.INVISIBLE);
-                secondCard.ımageView.setVisibility(View.INVISIBLE);
+                firstCard.imageView.setVisibility(View.INVISIBLE);
+                secondCard.imageView.setVisibility(View.INVISIBLE);
 
                 turns++;
 
@@ -468,8 +468,8 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
             } else {
 
                 mMySoundManager.playWrongAnswer();
-                secondCard.ımageView.setImageDrawable(backImage);
-                firstCard.ımageView.setImageDrawable(backImage);
+                secondCard.imageView.setImageDrawable(backImage);
+                firstCard.imageView.setImageDrawable(backImage);
 
                 turns++;
             }

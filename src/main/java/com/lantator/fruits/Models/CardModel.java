@@ -5,11 +5,11 @@ import android.widget.ImageView;
 public class CardModel {
     public int x;
     public int y;
-    public ImageView ımageView;
+    public ImageView imageView;
 
-    public CardModel(ImageView ımageView, int x, int y) {
+    public CardModel(ImageView imageView, int x, int y) {
         this.x = x;
         this.y = y;
-        this.ımageView = ımageView;
+        this.imageView = imageView;
     }
 }
