@@ -147,6 +147,8 @@ public class LevelGameTest {
         ActivityController<ResultActivity> screen = Robolectric.buildActivity(ResultActivity.class, scored).setup();
         Play.until(() -> screen.get().sc > 0);
         Play.close(screen);
+        Thread.sleep(20);
+        Play.idle(); // a count posted before the close still runs
         int shown = screen.get().sc;
         Thread.sleep(100);
         Play.idle();
