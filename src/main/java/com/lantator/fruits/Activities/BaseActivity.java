@@ -190,8 +190,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void AlertInternet() {
         AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.this);
         View v = BaseActivity.this.getLayoutInflater().inflate(R.layout.alert_noconnection, null);
-        Button btn_no = (Button) v.findViewById(R.id.btn_no);
-        Button btn_yes = (Button) v.findViewById(R.id.btn_yes);
+        Button btn_no = v.findViewById(R.id.btn_no);
+        Button btn_yes = v.findViewById(R.id.btn_yes);
         btn_no.setTypeface(in_game_font);
         btn_yes.setTypeface(in_game_font);
         builder.setCancelable(false);
@@ -317,9 +317,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         registerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         registerDialog.setCancelable(false);
         registerDialog.setContentView(R.layout.alert_appversion);
-        Button btnOk = (Button) registerDialog.findViewById(R.id.btn_yes);
+        Button btnOk = registerDialog.findViewById(R.id.btn_yes);
         btnOk.setTypeface(in_game_font);
-        Button btnCancel = (Button) registerDialog.findViewById(R.id.btnCancel);
+        Button btnCancel = registerDialog.findViewById(R.id.btnCancel);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -344,14 +344,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         registerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         registerDialog.setCancelable(false);
         registerDialog.setContentView(R.layout.alert_register);
-        TextView tvAlertBody = (TextView) registerDialog.findViewById(R.id.tvAlertBody);
-        TextView tvAlertTitle = (TextView) registerDialog.findViewById(R.id.tvAlertTitle);
+        TextView tvAlertBody = registerDialog.findViewById(R.id.tvAlertBody);
+        TextView tvAlertTitle = registerDialog.findViewById(R.id.tvAlertTitle);
         tvAlertBody.setText(getString(R.string.tvFirstRegister));
-        Button btnOk = (Button) registerDialog.findViewById(R.id.btnOk);
+        Button btnOk = registerDialog.findViewById(R.id.btnOk);
         tvAlertTitle.setTypeface(in_game_font);
         btnOk.setTypeface(in_game_font);
         tvAlertBody.setTypeface(in_game_font);
-        Button btnCancel = (Button) registerDialog.findViewById(R.id.btnCancel);
+        Button btnCancel = registerDialog.findViewById(R.id.btnCancel);
         btnOk.setOnClickListener(v -> {
             registerDialog.dismiss();
             activity.startActivity(new Intent(activity, NewUserActivity.class));

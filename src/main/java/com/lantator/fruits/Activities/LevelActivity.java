@@ -32,7 +32,7 @@ public class LevelActivity extends BaseActivity implements View.OnClickListener 
         btnNormal = findViewById(R.id.btnNormal);
         btnBack = findViewById(R.id.btnGeri);
         btnHard = findViewById(R.id.btnHard);
-        adView = (LinearLayout) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         //set listener
         btnNormal.setOnClickListener(LevelActivity.this);
         btnEasy.setOnClickListener(LevelActivity.this);

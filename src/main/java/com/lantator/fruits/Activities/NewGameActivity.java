@@ -146,7 +146,7 @@ public class NewGameActivity extends BaseActivity implements Animation.Animation
 
     @Override
     protected void onResume() {
-        new AdBanner(NewGameActivity.this, (LinearLayout) findViewById(R.id.adView));
+        new AdBanner(NewGameActivity.this, findViewById(R.id.adView));
         super.onResume();
     }
 
@@ -540,8 +540,8 @@ public class NewGameActivity extends BaseActivity implements Animation.Animation
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         View view = getLayoutInflater().inflate(R.layout.alert_custom, null);
-        Button btn_no = (Button) view.findViewById(R.id.btn_no);
-        Button btn_yes = (Button) view.findViewById(R.id.btn_yes);
+        Button btn_no = view.findViewById(R.id.btn_no);
+        Button btn_yes = view.findViewById(R.id.btn_yes);
 
         btn_no.setTypeface(in_game_font);
         btn_yes.setTypeface(in_game_font);

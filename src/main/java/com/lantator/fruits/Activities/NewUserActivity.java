@@ -51,10 +51,10 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
 
         SetFontFamily(this, "numberfont-webfont.ttf");
 
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        etName = (EditText) findViewById(R.id.etUsername);
-        etAge = (EditText) findViewById(R.id.etAge);
-        adView = (LinearLayout) findViewById(R.id.adView);
+        etEmail = findViewById(R.id.etEmail);
+        etName = findViewById(R.id.etUsername);
+        etAge = findViewById(R.id.etAge);
+        adView = findViewById(R.id.adView);
 
         savedAccount = AppController.getInstance().getInt("userSaved");
         userName = AppController.getInstance().getString("userName");
@@ -62,7 +62,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
         age = AppController.getInstance().getString("age");
         profilePhoto = AppController.getInstance().getString("profilePhoto");
 
-        ivUser = (ImageView) findViewById(R.id.ivUser);
+        ivUser = findViewById(R.id.ivUser);
         ivUser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        btnBack = (ImageView) findViewById(R.id.ivBack);
+        btnBack = findViewById(R.id.ivBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +78,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        btnSaveAccount = (Button) findViewById(R.id.btnSaveAccount);
+        btnSaveAccount = findViewById(R.id.btnSaveAccount);
         btnSaveAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -309,7 +309,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
 
         dialog.setContentView(R.layout.alert_avatar);
 
-        Button btnCancel = (Button) dialog.findViewById(R.id.tvCancel);
+        Button btnCancel = dialog.findViewById(R.id.tvCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -317,24 +317,24 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        b1 = (ImageView) dialog.findViewById(R.id.b1);
-        b2 = (ImageView) dialog.findViewById(R.id.b2);
-        b3 = (ImageView) dialog.findViewById(R.id.b3);
-        b4 = (ImageView) dialog.findViewById(R.id.b4);
-        b5 = (ImageView) dialog.findViewById(R.id.b5);
-        b6 = (ImageView) dialog.findViewById(R.id.b6);
-        b7 = (ImageView) dialog.findViewById(R.id.b7);
-        b8 = (ImageView) dialog.findViewById(R.id.b8);
-        b9 = (ImageView) dialog.findViewById(R.id.b9);
-        b10 = (ImageView) dialog.findViewById(R.id.b10);
-        b11 = (ImageView) dialog.findViewById(R.id.b11);
-        b12 = (ImageView) dialog.findViewById(R.id.b12);
-        b13 = (ImageView) dialog.findViewById(R.id.b13);
-        b14 = (ImageView) dialog.findViewById(R.id.b14);
-        b15 = (ImageView) dialog.findViewById(R.id.b15);
-        b16 = (ImageView) dialog.findViewById(R.id.b16);
-        b17 = (ImageView) dialog.findViewById(R.id.b17);
-        b18 = (ImageView) dialog.findViewById(R.id.b18);
+        b1 = dialog.findViewById(R.id.b1);
+        b2 = dialog.findViewById(R.id.b2);
+        b3 = dialog.findViewById(R.id.b3);
+        b4 = dialog.findViewById(R.id.b4);
+        b5 = dialog.findViewById(R.id.b5);
+        b6 = dialog.findViewById(R.id.b6);
+        b7 = dialog.findViewById(R.id.b7);
+        b8 = dialog.findViewById(R.id.b8);
+        b9 = dialog.findViewById(R.id.b9);
+        b10 = dialog.findViewById(R.id.b10);
+        b11 = dialog.findViewById(R.id.b11);
+        b12 = dialog.findViewById(R.id.b12);
+        b13 = dialog.findViewById(R.id.b13);
+        b14 = dialog.findViewById(R.id.b14);
+        b15 = dialog.findViewById(R.id.b15);
+        b16 = dialog.findViewById(R.id.b16);
+        b17 = dialog.findViewById(R.id.b17);
+        b18 = dialog.findViewById(R.id.b18);
 
         b1.setOnClickListener(this);
         b2.setOnClickListener(this);

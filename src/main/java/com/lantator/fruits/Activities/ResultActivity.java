@@ -57,12 +57,12 @@ public class ResultActivity extends BaseActivity {
 
         email = AppController.getInstance().getString("email");
 
-        tvResultLevel = (TextView) findViewById(R.id.tvResultLevel);
+        tvResultLevel = findViewById(R.id.tvResultLevel);
         tvResultLevel.setText(title);
-        tvResult = (TextView) findViewById(R.id.tvResult);
+        tvResult = findViewById(R.id.tvResult);
         tvResult.setText(subTitle);
 
-        ivNextLevel = (ImageView) findViewById(R.id.ivNextLevel);
+        ivNextLevel = findViewById(R.id.ivNextLevel);
         ivNextLevel.setImageDrawable(getResources().getDrawable(R.drawable.game_over_result_selector));
         ivNextLevel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,12 +80,12 @@ public class ResultActivity extends BaseActivity {
             mMySoundManager.playGameWin();
         }
 
-        tvTotalScore = (TextView) findViewById(R.id.tvTotalScore);
+        tvTotalScore = findViewById(R.id.tvTotalScore);
         tvTotalScore.setTypeface(in_game_font);
         startTimer();
         AdFull adFull = new AdFull(this);
 
-        LinearLayout myAdView = (LinearLayout) findViewById(R.id.adView);
+        LinearLayout myAdView = findViewById(R.id.adView);
         final AdBanner ad = new AdBanner(this, myAdView);
     }
 

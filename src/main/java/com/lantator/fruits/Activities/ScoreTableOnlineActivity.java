@@ -53,17 +53,17 @@ public class ScoreTableOnlineActivity extends BaseActivity implements UserDetail
 		setContentView(R.layout.activity_score_table);
 		currentActivity=Constants.Activities.ScoreTableActivity.ordinal();
 		SetFontFamily(this, "numberfont-webfont.ttf");
-		listViewUser=(ListView) findViewById(R.id.listViewUser);
-		adView   = (LinearLayout) findViewById(R.id.adView);
-		ivOrderList=(ImageView) findViewById(R.id.ivOrderList);
+		listViewUser=findViewById(R.id.listViewUser);
+		adView   = findViewById(R.id.adView);
+		ivOrderList=findViewById(R.id.ivOrderList);
 		ivOrderList.setOnClickListener(this);
-		btnBack=(ImageView) findViewById(R.id.ivBack);
+		btnBack=findViewById(R.id.ivBack);
 		btnBack.setOnClickListener(this);
-		TextView tvUserListPos=(TextView) findViewById(R.id.tvUserListPos);
+		TextView tvUserListPos=findViewById(R.id.tvUserListPos);
 		tvUserListPos.setText(String.valueOf(AppController.getInstance().getInt("userPosition")));
-		TextView tvUserListName=(TextView)findViewById(R.id.tvUserListName);
+		TextView tvUserListName=findViewById(R.id.tvUserListName);
 		tvUserListName.setText(AppController.getInstance().getString("userName"));
-		TextView tvUserListScore=(TextView)findViewById(R.id.tvUserListScore);
+		TextView tvUserListScore=findViewById(R.id.tvUserListScore);
 		tvUserListScore.setText(String.valueOf(AppController.getInstance().getInt("highScore")+" "+getString(R.string.score)));
 		}
 	@Override
@@ -133,10 +133,10 @@ public class ScoreTableOnlineActivity extends BaseActivity implements UserDetail
         alertOrder.setCancelable(false);
 		alertOrder.setContentView(R.layout.alert_order);
 		
-		TextView tvLevelOrder= (TextView) alertOrder.findViewById(R.id.tvLevelOrder);
-		TextView tvScoreOrder= (TextView) alertOrder.findViewById(R.id.tvScoreOrder);				      
-		TextView tvTimeOrder = (TextView) alertOrder.findViewById(R.id.tvTimeOrder);
-	    TextView tvCancel    =(TextView)  alertOrder.findViewById(R.id.tvCancel);
+		TextView tvLevelOrder= alertOrder.findViewById(R.id.tvLevelOrder);
+		TextView tvScoreOrder= alertOrder.findViewById(R.id.tvScoreOrder);				      
+		TextView tvTimeOrder = alertOrder.findViewById(R.id.tvTimeOrder);
+	    TextView tvCancel    =alertOrder.findViewById(R.id.tvCancel);
 	    
 	    tvLevelOrder.setOnClickListener(new View.OnClickListener() {
 			

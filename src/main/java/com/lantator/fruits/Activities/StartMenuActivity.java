@@ -69,18 +69,18 @@ public class StartMenuActivity extends BaseActivity implements OnClickListener {
 		appController = AppController.getInstance();
 		sqlController = new SQLController(this);
 		sqlController.open();
-		btnAbout = (ImageView) findViewById(R.id.btnAbout);
-		btnStart = (Button) findViewById(R.id.btnStart);
-		btnTimeAttack = (Button) findViewById(R.id.btnTimeAttack);
-		btnMute=(ImageView)     findViewById(R.id.btnMutte);
-		ivNewUser=(ImageView)   findViewById(R.id.ivNewUser);
-		ivRateApp=(ImageView)   findViewById(R.id.ivRateApp);
-		ivScoreTable=(ImageView)findViewById(R.id.ivScoreTable);
-		ivShare=(ImageView)     findViewById(R.id.ivShare);
-		ivLanguage=(ImageView)     findViewById(R.id.ivLanguage);
-		ivGameName=(ImageView)findViewById(R.id.ivGameName);
-	    btnMoreGame=(ImageView) findViewById(R.id.btnMoreGame);
-	    adView   = (LinearLayout) findViewById(R.id.adView);
+		btnAbout = findViewById(R.id.btnAbout);
+		btnStart = findViewById(R.id.btnStart);
+		btnTimeAttack = findViewById(R.id.btnTimeAttack);
+		btnMute=findViewById(R.id.btnMutte);
+		ivNewUser=findViewById(R.id.ivNewUser);
+		ivRateApp=findViewById(R.id.ivRateApp);
+		ivScoreTable=findViewById(R.id.ivScoreTable);
+		ivShare=findViewById(R.id.ivShare);
+		ivLanguage=findViewById(R.id.ivLanguage);
+		ivGameName=findViewById(R.id.ivGameName);
+	    btnMoreGame=findViewById(R.id.btnMoreGame);
+	    adView   = findViewById(R.id.adView);
 	    btnMute.setOnClickListener(this);
 	    btnAbout.setOnClickListener(this);
 	    btnTimeAttack.setOnClickListener(this);
@@ -231,14 +231,14 @@ public class StartMenuActivity extends BaseActivity implements OnClickListener {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
 			LayoutInflater layoutInflater = getLayoutInflater();
 			View outerView = layoutInflater.inflate(R.layout.alert_language, null);
-		    Button tvCancel=(Button) outerView.findViewById(R.id.tvCancel);
+		    Button tvCancel=outerView.findViewById(R.id.tvCancel);
 		    alertDialog.setCancelable(false);
-		     lg1=(ImageView) outerView.findViewById(R.id.lg1);
-		     lg2=(ImageView) outerView.findViewById(R.id.lg2);
-		     lg3=(ImageView) outerView.findViewById(R.id.lg3);
-		     lg4=(ImageView) outerView.findViewById(R.id.lg4);
-		     lg5=(ImageView) outerView.findViewById(R.id.lg5);
-		     lg6=(ImageView) outerView.findViewById(R.id.lg6);
+		     lg1=outerView.findViewById(R.id.lg1);
+		     lg2=outerView.findViewById(R.id.lg2);
+		     lg3=outerView.findViewById(R.id.lg3);
+		     lg4=outerView.findViewById(R.id.lg4);
+		     lg5=outerView.findViewById(R.id.lg5);
+		     lg6=outerView.findViewById(R.id.lg6);
 	         alertDialog.setView(outerView);
 		     // The dialog is created here so the window feature and background can be set before
 		     // show().
@@ -349,9 +349,9 @@ public class StartMenuActivity extends BaseActivity implements OnClickListener {
 			AlertDialog.Builder alertDialog=new AlertDialog.Builder(context);
 			LayoutInflater layoutInflater=getLayoutInflater();
 			View outerview=layoutInflater.inflate(R.layout.alert_rate,null);
-			Button btnRate=(Button) outerview.findViewById(R.id.btn_rate);
-			Button btnLater=(Button) outerview.findViewById(R.id.btn_later);
-			Button btnNo=(Button) outerview.findViewById(R.id.btn_no);
+			Button btnRate=outerview.findViewById(R.id.btn_rate);
+			Button btnLater=outerview.findViewById(R.id.btn_later);
+			Button btnNo=outerview.findViewById(R.id.btn_no);
 			btnRate.setTypeface(in_game_font);
 			btnLater.setTypeface(in_game_font);
 			alertDialog.setCancelable(false);
@@ -392,8 +392,8 @@ public class StartMenuActivity extends BaseActivity implements OnClickListener {
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
 	        LayoutInflater layoutInflater = getLayoutInflater();
 	        final View outerView = layoutInflater.inflate(R.layout.alert_more_game, null);
-	        Button tvCancel=(Button) outerView.findViewById(R.id.tvCancel);
-	        ListView listViewMoreGame=(ListView) outerView.findViewById(R.id.lvMoreGame);
+	        Button tvCancel=outerView.findViewById(R.id.tvCancel);
+	        ListView listViewMoreGame=outerView.findViewById(R.id.lvMoreGame);
 	        
 	        listViewMoreGame.setAdapter(moreGameAdapter);
 	        alertDialog.setCancelable(false);

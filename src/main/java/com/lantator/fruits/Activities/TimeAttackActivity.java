@@ -118,13 +118,13 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
         blink = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink);
         fade_out = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.abc_fade_out);
 
-        myProgress = (ProgressBar) findViewById(R.id.mf_progress_bar);
+        myProgress = findViewById(R.id.mf_progress_bar);
 
-        tvScore = (TextView) findViewById(R.id.tvScore);
-        tvLevel = (TextView) findViewById(R.id.tvLevel);
-        tvTimer = (TextView) findViewById(R.id.tvTimer);
+        tvScore = findViewById(R.id.tvScore);
+        tvLevel = findViewById(R.id.tvLevel);
+        tvTimer = findViewById(R.id.tvTimer);
 
-        cvGif = (CardView) findViewById(R.id.cvGif);
+        cvGif = findViewById(R.id.cvGif);
 
         //Animation Listener
         animFadeIn.setAnimationListener(this);
@@ -144,7 +144,7 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
         fullWidth = (int) ((metrics.widthPixels) + 0.5f);
 
         buttonListener = new ButtonListener();
-        mainTable = (TableLayout) findViewById(R.id.tableMain);
+        mainTable = findViewById(R.id.tableMain);
 
         levelType = Constants.LevelType.valueOf(getIntent().getStringExtra("LevelType"));
 
@@ -266,7 +266,7 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
         // Indexed [column][row], matching cards[x][y] in the click and check code.
         cards = new int[col][row];
 
-        TableRow tableRow = (TableRow) findViewById(R.id.tableCard);
+        TableRow tableRow = findViewById(R.id.tableCard);
         tableRow.removeAllViews();
         mainTable = new TableLayout(context);
         tableRow.addView(mainTable);
@@ -651,11 +651,11 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
         dialog.setCancelable(false);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
-        ImageView ivNextLevel = (ImageView) dialog.findViewById(R.id.ivNextLevel);
-        TextView tvResultLevel = (TextView) dialog.findViewById(R.id.tvResultLevel);
-        TextView tvTotalScore = (TextView) dialog.findViewById(R.id.tvTotalScore);
-        TextView tvResult = (TextView) dialog.findViewById(R.id.tvResult);
-        LinearLayout adView = (LinearLayout) dialog.findViewById(R.id.adView);
+        ImageView ivNextLevel = dialog.findViewById(R.id.ivNextLevel);
+        TextView tvResultLevel = dialog.findViewById(R.id.tvResultLevel);
+        TextView tvTotalScore = dialog.findViewById(R.id.tvTotalScore);
+        TextView tvResult = dialog.findViewById(R.id.tvResult);
+        LinearLayout adView = dialog.findViewById(R.id.adView);
 
         mMySoundManager.playGameWin();
         new AdBanner(this, adView);

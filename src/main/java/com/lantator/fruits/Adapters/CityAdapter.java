@@ -42,8 +42,8 @@ public class CityAdapter extends ArrayAdapter<CityModel> {
             v = (RelativeLayout) layoutInflater.inflate(R.layout.row_iller, null);
         }
 
-        TextView city = (TextView) v.findViewById(R.id.tvRowIlName);
-        TextView id = (TextView) v.findViewById(R.id.tvRowIlId);
+        TextView city = v.findViewById(R.id.tvRowIlName);
+        TextView id = v.findViewById(R.id.tvRowIlId);
 
         // Names are stored Java-escaped and unescaped only for display.
         city.setText(StringEscapeUtils.unescapeJava(getItem(position).getName()));

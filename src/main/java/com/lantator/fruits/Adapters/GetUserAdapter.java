@@ -50,12 +50,12 @@ public class GetUserAdapter extends ArrayAdapter<UserModel> {
         final UserModel userModel = list.get(position);
 
         if (userModel != null) {
-            TextView email = (TextView) v.findViewById(R.id.tvRowUsername);
-            TextView totalScore = (TextView) v.findViewById(R.id.tvRowTotalScore);
-            TextView scoreItem = (TextView) v.findViewById(R.id.tvScoreItem);
-            ImageView profilePhoto = (ImageView) v.findViewById(R.id.imageViewRowProfile);
-            TextView timeAgo = (TextView) v.findViewById(R.id.tvTimesAgo);
-            RelativeLayout rlUserList = (RelativeLayout) v.findViewById(R.id.rlUserList);
+            TextView email = v.findViewById(R.id.tvRowUsername);
+            TextView totalScore = v.findViewById(R.id.tvRowTotalScore);
+            TextView scoreItem = v.findViewById(R.id.tvScoreItem);
+            ImageView profilePhoto = v.findViewById(R.id.imageViewRowProfile);
+            TextView timeAgo = v.findViewById(R.id.tvTimesAgo);
+            RelativeLayout rlUserList = v.findViewById(R.id.rlUserList);
             String email_ = AppController.getInstance().getString("email");
             String email__ =  StringEscapeUtils.unescapeJava(userModel.getEmail()).toString();
 

@@ -50,8 +50,8 @@ public class MoreGameAdapter extends ArrayAdapter<MoreGameModel> {
         MoreGameModel moreGameModel = moreGameModels.get(position);
 
         if (moreGameModel != null) {
-            TextView name = (TextView) row.findViewById(R.id.rowName);
-            ImageView icon = (ImageView) row.findViewById(R.id.rowIcon);
+            TextView name = row.findViewById(R.id.rowName);
+            ImageView icon = row.findViewById(R.id.rowIcon);
 
             name.setText(moreGameModel.getName());
             // getIcon must hold a drawable resource id as a decimal string. Anything else makes
