@@ -253,8 +253,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         String minutes = "" + min;
         if (min < 10) minutes = "0" + min;
         int sec = seconds - min * 60;
-        String finalTime = minutes + ":" + (sec < 10 ? "0" + sec : "" + sec);
-        return finalTime;
+        return minutes + ":" + (sec < 10 ? "0" + sec : "" + sec);
     }
 
     public void GoPlay(String packageName) {

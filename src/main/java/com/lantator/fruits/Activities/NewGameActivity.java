@@ -181,7 +181,7 @@ public class NewGameActivity extends BaseActivity implements Animation.Animation
             int size = ROW_COUNT * COL_COUNT;
             ArrayList<Integer> list = new ArrayList<Integer>();
             for (int i = 0; i < size; i++) {
-                list.add(new Integer(i));
+                list.add(i);
             }
             Random r = new Random();
             for (int i = size - 1; i >= 0; i--) {
@@ -191,7 +191,7 @@ public class NewGameActivity extends BaseActivity implements Animation.Animation
                 }
                 // Draws one value from the remaining list so that each value 0..size-1 is used
                 // once.
-                t = list.remove(t).intValue();
+                t = list.remove(t);
                 // Cell i goes to column i % COL_COUNT and row i / COL_COUNT, and the value modulo
                 // the pair count turns the numbers into pairs; e.g. size 12: 4 and 10 both become
                 // image 4.
@@ -251,7 +251,7 @@ public class NewGameActivity extends BaseActivity implements Animation.Animation
 
         new AdBanner(NewGameActivity.this, adView);
 
-        tvTotalScore.setText(getResources().getText(R.string.score) + "\n" + String.valueOf(score));
+        tvTotalScore.setText(getResources().getText(R.string.score) + "\n" + score);
         tvLevel.setText(getString(R.string.level) + " " + level);
         tvResult.setText(getString(R.string.tvResultCompleted));
 

@@ -28,6 +28,8 @@ import com.lantator.fruits.XmlParser.Downloader;
 import java.io.FileNotFoundException;
 import java.net.URLEncoder;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 public class NewUserActivity extends BaseActivity implements View.OnClickListener {
 
     public Button btnSaveAccount;
@@ -87,8 +89,6 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
         });
 
         btnSaveAccount.setTypeface(in_game_font);
-
-        savedAccount = AppController.getInstance().getInt("userSaved");
 
         if (savedAccount == 1) {
             etEmail.setText(email);
@@ -264,8 +264,8 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
                     if (isValidEmail(email)) {
 
                         new HttpAsyncTask().execute("http://api.example/login.asmx/UserMemoryGameInsert?keyId=YOUR_KEY_ID&" +
-                                "userName=" + URLEncoder.encode(org.apache.commons.lang3.StringEscapeUtils.escapeJava(name)) + "&email=" + URLEncoder.encode(org.apache.commons.lang3.StringEscapeUtils.escapeJava(email))
-                                + "&age=" + URLEncoder.encode(org.apache.commons.lang3.StringEscapeUtils.escapeJava(age)) + "&gameType=" + URLEncoder.encode(org.apache.commons.lang3.StringEscapeUtils.escapeJava("1")) +
+                                "userName=" + URLEncoder.encode(StringEscapeUtils.escapeJava(name)) + "&email=" + URLEncoder.encode(StringEscapeUtils.escapeJava(email))
+                                + "&age=" + URLEncoder.encode(StringEscapeUtils.escapeJava(age)) + "&gameType=" + URLEncoder.encode(StringEscapeUtils.escapeJava("1")) +
                                 "&profilePhoto=" + profilePhoto + "&il=");
 
                     } else {
@@ -273,9 +273,9 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
                     }
                 } else {
                     new HttpAsyncTask().execute("http://api.example/login.asmx/UserMemoryGameUpdate?keyId=YOUR_KEY_ID&" +
-                            "userName=" + URLEncoder.encode(org.apache.commons.lang3.StringEscapeUtils.escapeJava(name)) + "&gameType=" + URLEncoder.encode(org.apache.commons.lang3.StringEscapeUtils.escapeJava("1")) +
-                            "&profilePhoto=" + profilePhoto + "&age=" + URLEncoder.encode(org.apache.commons.lang3.StringEscapeUtils.escapeJava(age))
-                            + "&email=" + URLEncoder.encode(org.apache.commons.lang3.StringEscapeUtils.escapeJava(email)) + "&il=");
+                            "userName=" + URLEncoder.encode(StringEscapeUtils.escapeJava(name)) + "&gameType=" + URLEncoder.encode(StringEscapeUtils.escapeJava("1")) +
+                            "&profilePhoto=" + profilePhoto + "&age=" + URLEncoder.encode(StringEscapeUtils.escapeJava(age))
+                            + "&email=" + URLEncoder.encode(StringEscapeUtils.escapeJava(email)) + "&il=");
                 }
             }
         } else {

@@ -83,10 +83,10 @@ public class ResultActivity extends BaseActivity {
         tvTotalScore = findViewById(R.id.tvTotalScore);
         tvTotalScore.setTypeface(in_game_font);
         startTimer();
-        AdFull adFull = new AdFull(this);
+        new AdFull(this);
 
         LinearLayout myAdView = findViewById(R.id.adView);
-        final AdBanner ad = new AdBanner(this, myAdView);
+        new AdBanner(this, myAdView);
     }
 
     @Override
@@ -131,8 +131,6 @@ public class ResultActivity extends BaseActivity {
 
                             if (sc < score) {
                                 sc = sc + 1;
-                                if (score - sc == 50) {
-                                }
                             }
                         }
                     });

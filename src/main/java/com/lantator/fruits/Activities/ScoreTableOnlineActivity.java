@@ -64,7 +64,7 @@ public class ScoreTableOnlineActivity extends BaseActivity implements UserDetail
 		TextView tvUserListName=findViewById(R.id.tvUserListName);
 		tvUserListName.setText(AppController.getInstance().getString("userName"));
 		TextView tvUserListScore=findViewById(R.id.tvUserListScore);
-		tvUserListScore.setText(String.valueOf(AppController.getInstance().getInt("highScore")+" "+getString(R.string.score)));
+		tvUserListScore.setText(AppController.getInstance().getInt("highScore")+" "+getString(R.string.score));
 		}
 	@Override
 	public void onResume() {

@@ -33,7 +33,6 @@ import com.lantator.fruits.Models.MoreGameModel;
 import com.lantator.fruits.R;
 import com.lantator.fruits.utility.Preferences;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -120,7 +119,7 @@ public class StartMenuActivity extends BaseActivity implements OnClickListener {
 	        if (!appController.isUnmute()) {
 	        AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 	        if (Build.VERSION.SDK_INT >= 23) {
-	        	audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, 0);;
+	        	audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, 0);
 	        	}
 	        else
 	        	audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
@@ -128,7 +127,7 @@ public class StartMenuActivity extends BaseActivity implements OnClickListener {
 	        else {
 	        	AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 	        	if (Build.VERSION.SDK_INT >= 23) {
-		        	audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0);;
+		        	audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0);
 		        	}
 		        else
 		        	audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
@@ -147,7 +146,7 @@ public class StartMenuActivity extends BaseActivity implements OnClickListener {
 		    // while this screen is in front.
 		    if (!appController.isUnmute()) {
 		    	if (Build.VERSION.SDK_INT >= 23) {
-		        	mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0);;
+		        	mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0);
 		        	}
 		        else
 		        	mgr.setStreamMute(AudioManager.STREAM_MUSIC, false);
@@ -386,7 +385,6 @@ public class StartMenuActivity extends BaseActivity implements OnClickListener {
 		}
 		public void MoreApp(){
 			
-			moreGameModels = new ArrayList<MoreGameModel>();
 	    	moreGameModels = GetMoreGameList();
 	    	moreGameAdapter = new MoreGameAdapter(StartMenuActivity.this, -1, moreGameModels);
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
@@ -451,15 +449,6 @@ public class StartMenuActivity extends BaseActivity implements OnClickListener {
 		}
 		
 		@Override
-		public void onStart() {
-			super.onStart();
-			}
-		@Override
-		protected void onStop() {
-			super.onStop();
-			}
-		
-		@Override
 		public void onDestroy() {
 			super.onDestroy();
 			sqlController.database.close();
@@ -474,7 +463,7 @@ public class StartMenuActivity extends BaseActivity implements OnClickListener {
 		        if (!appController.isUnmute()) {
 		        	mgr = (AudioManager) getSystemService(AUDIO_SERVICE);
 		            if (Build.VERSION.SDK_INT >= 23) {
-		            	mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0);;
+		            	mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0);
 		            	}
 		            else
 		            	mgr.setStreamMute(AudioManager.STREAM_MUSIC, false);
@@ -482,7 +471,7 @@ public class StartMenuActivity extends BaseActivity implements OnClickListener {
 		        else {
 		        mgr = (AudioManager) getSystemService(AUDIO_SERVICE);
 		        if (Build.VERSION.SDK_INT >= 23) {
-		        	mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, 0);;
+		        	mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, 0);
 		        	}
 		        else
 		        	mgr.setStreamMute(AudioManager.STREAM_MUSIC, true);

@@ -188,7 +188,6 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
         }
 
         new Handler().postDelayed(() -> findViewById(R.id.cvGif).startAnimation(blink), 1);
-        new Handler().postDelayed(() -> {}, 1000L);
 
         super.onResume();
     }
@@ -272,8 +271,7 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
         tableRow.addView(mainTable);
         //create the card rows and add them to mainTable
         for (int i = 0; i < ROW_COUNT; i++) {
-            TableRow row1 = createRow(i);
-            mainTable.addView(row1);
+            mainTable.addView(createRow(i));
         }
 
         firstCard = null;
@@ -304,8 +302,8 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
         // The progress maximum equals the starting seconds, so the bar drains to match the onTick
         // value.
         myProgress.setMax((int) mTimeRemaining);
-        tvScore.setText(String.valueOf(getString(R.string.score) + ": " + Utility.TIMER_GAME_SCORE));
-        tvLevel.setText(String.valueOf(getString(R.string.level) + ": " + Utility.TIMER_GAME_LEVEL));
+        tvScore.setText(getString(R.string.score) + ": " + Utility.TIMER_GAME_SCORE);
+        tvLevel.setText(getString(R.string.level) + ": " + Utility.TIMER_GAME_LEVEL);
     }
 
     //endregion CountDownTimer
@@ -330,7 +328,7 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
                 if (i > 0) {
                     t = r.nextInt(i + 1);
                 }
-                t = list.remove(t).intValue();
+                t = list.remove(t);
                 // Stores each pair value twice: with size 12, size / 2 = 6 and the shuffled
                 // numbers 0..11 map to values 0..5, each exactly twice. Slot i goes to column i %
                 // COL_COUNT, row i / COL_COUNT, so with 3 columns i = 7 lands in cards[1][2].
@@ -374,8 +372,7 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
             params.setMargins(2, 2, 2, 2);
             button.setLayoutParams(params);
 
-            int cardImage = cards[x][y];
-            button.setImageDrawable(images.get(cardImage));
+            button.setImageDrawable(images.get(cards[x][y]));
 
             if (firstCard == null) {
                 firstCard = new CardModel(button, x, y);
@@ -473,8 +470,8 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
 
                 turns++;
             }
-            tvScore.setText(String.valueOf(getString(R.string.score)) + ": " + Utility.TIMER_GAME_SCORE);
-            tvLevel.setText(String.valueOf(getString(R.string.level)) + ": " + Utility.TIMER_GAME_LEVEL);
+            tvScore.setText(getString(R.string.score) + ": " + Utility.TIMER_GAME_SCORE);
+            tvLevel.setText(getString(R.string.level) + ": " + Utility.TIMER_GAME_LEVEL);
             // Clearing both cards lets ButtonListener accept taps again.
             firstCard = null;
             secondCard = null;
@@ -663,8 +660,8 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
 
         SetImage(tvResult, ivNextLevel);
 
-        tvTotalScore.setText(String.valueOf(getResources().getText(R.string.score) + "\n" + Utility.TIMER_GAME_SCORE));
-        tvResultLevel.setText(String.valueOf(getString(R.string.level) + " " + Utility.TIMER_GAME_LEVEL));
+        tvTotalScore.setText(getResources().getText(R.string.score) + "\n" + Utility.TIMER_GAME_SCORE);
+        tvResultLevel.setText(getString(R.string.level) + " " + Utility.TIMER_GAME_LEVEL);
         tvResult.setText(getString(R.string.tvResultCompleted));
 
         ivNextLevel.setOnClickListener(v -> {

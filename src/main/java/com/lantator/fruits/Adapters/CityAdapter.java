@@ -85,8 +85,7 @@ public class CityAdapter extends ArrayAdapter<CityModel> {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
             // The unescaped name, as getView shows it.
-            String str = StringEscapeUtils.unescapeJava(((CityModel) resultValue).getName());
-            return str;
+            return StringEscapeUtils.unescapeJava(((CityModel) resultValue).getName());
         }
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {

@@ -57,7 +57,7 @@ public class GetUserAdapter extends ArrayAdapter<UserModel> {
             TextView timeAgo = v.findViewById(R.id.tvTimesAgo);
             RelativeLayout rlUserList = v.findViewById(R.id.rlUserList);
             String email_ = AppController.getInstance().getString("email");
-            String email__ =  StringEscapeUtils.unescapeJava(userModel.getEmail()).toString();
+            String email__ =  StringEscapeUtils.unescapeJava(userModel.getEmail());
 
             // The rank starts at 1, so position 0 shows "1".
             scoreItem.setText(String.valueOf(position+1));
@@ -135,9 +135,7 @@ public class GetUserAdapter extends ArrayAdapter<UserModel> {
             // A date that does not read is shown as it came.
             return date_;
         }
-        long timeInMillis = Long.parseLong(dateObj.getTime()+"");
-        String timeAgo = getTimeAgo(timeInMillis);
-        return timeAgo;
+        return getTimeAgo(dateObj.getTime());
     }
 
     private static final int SECOND_MILLIS = 1000;
@@ -145,8 +143,7 @@ public class GetUserAdapter extends ArrayAdapter<UserModel> {
     private static final int HOUR_MILLIS = 60 * MINUTE_MILLIS;
     private static final int DAY_MILLIS = 24 * HOUR_MILLIS;
 
-    private static String getTimeAgo(long time_) {
-        long time = time_;
+    private static String getTimeAgo(long time) {
         // Every age is measured from when the row is drawn.
         final long now = new Date().getTime();
 

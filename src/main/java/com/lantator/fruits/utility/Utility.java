@@ -85,9 +85,7 @@ public class Utility {
         }
 
         int range = max - min + 1;
-        int randomNum =  rn.nextInt(range) + min;
-
-        return randomNum;
+        return rn.nextInt(range) + min;
 
 	}
 	
