@@ -19,7 +19,7 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
-        pref = getApplicationContext().getSharedPreferences("MemoryGame", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("MemoryGame", MODE_PRIVATE);
         editor = pref.edit();
 
         try {

@@ -472,8 +472,8 @@ public class NewGameActivity extends BaseActivity implements Animation.Animation
                     ties = 0;
                     // Finishing level 10 leaves this screen for the result screen instead of
                     // opening the next-level dialog.
-                    if (level == 10) {
-                        Utility.GAME_STATUS = 2;
+                    if (level == Utility.MAXIMUM_GAME_LEVEL) {
+                        Utility.GAME_STATUS = Utility.GAME_OVER;
                         GameOver(score, getString(R.string.tvResultGame), getString(R.string.tvResultCompleted));
                         return;
                     }

@@ -74,9 +74,9 @@ public class ResultActivity extends BaseActivity {
             }
         });
 
-        if (Utility.GAME_STATUS == 0) {
+        if (Utility.GAME_STATUS == Utility.TIMES_UP) {
             mMySoundManager.playGameOver();
-        } else if (Utility.GAME_STATUS == 2) {
+        } else if (Utility.GAME_STATUS == Utility.GAME_OVER) {
             mMySoundManager.playGameWin();
         }
 

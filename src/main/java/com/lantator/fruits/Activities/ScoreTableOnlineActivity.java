@@ -3,6 +3,7 @@ package com.lantator.fruits.Activities;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -128,7 +129,7 @@ public class ScoreTableOnlineActivity extends BaseActivity implements UserDetail
 		alertOrder.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The transparent background lets the layout's own shape show instead of the default
         // dialog frame.
-        alertOrder.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        alertOrder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertOrder.getWindow().getAttributes().windowAnimations = R.style.AlertAnimation;
         alertOrder.setCancelable(false);
 		alertOrder.setContentView(R.layout.alert_order);

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.os.Build;
@@ -118,7 +119,7 @@ public class StartMenuActivity extends BaseActivity implements OnClickListener {
 	        // failure is only logged.
 	        if (!appController.isUnmute()) {
 	        AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-	        if (Build.VERSION.SDK_INT >= 23) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	        	audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, 0);
 	        	}
 	        else
@@ -126,7 +127,7 @@ public class StartMenuActivity extends BaseActivity implements OnClickListener {
 	        }
 	        else {
 	        	AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-	        	if (Build.VERSION.SDK_INT >= 23) {
+	        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 		        	audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0);
 		        	}
 		        else
@@ -145,7 +146,7 @@ public class StartMenuActivity extends BaseActivity implements OnClickListener {
 		    // If the user chose mute, the stream is unmuted again on pause, so the mute lasts only
 		    // while this screen is in front.
 		    if (!appController.isUnmute()) {
-		    	if (Build.VERSION.SDK_INT >= 23) {
+		    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 		        	mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0);
 		        	}
 		        else
@@ -243,7 +244,7 @@ public class StartMenuActivity extends BaseActivity implements OnClickListener {
 		     // show().
 		     final AlertDialog dialog= alertDialog.create();
 		     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		     dialog.getWindow().getAttributes().windowAnimations = R.style.AlertAnimation;
 		     
 		     lg1.setOnClickListener(new View.OnClickListener() {
@@ -357,7 +358,7 @@ public class StartMenuActivity extends BaseActivity implements OnClickListener {
 			alertDialog.setView(outerview);
 			final AlertDialog dialog= alertDialog.create();
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.getWindow().getAttributes().windowAnimations = R.style.AlertAnimation;
 			
 			btnNo.setOnClickListener(new OnClickListener() {
@@ -398,7 +399,7 @@ public class StartMenuActivity extends BaseActivity implements OnClickListener {
 	        alertDialog.setView(outerView);
 	        final AlertDialog dialog= alertDialog.create();
 	        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-	        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+	        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	        dialog.getWindow().getAttributes().windowAnimations = R.style.AlertAnimation;
 	       
 	        tvCancel.setOnClickListener(new View.OnClickListener() {
@@ -462,7 +463,7 @@ public class StartMenuActivity extends BaseActivity implements OnClickListener {
 			  try {
 		        if (!appController.isUnmute()) {
 		        	mgr = (AudioManager) getSystemService(AUDIO_SERVICE);
-		            if (Build.VERSION.SDK_INT >= 23) {
+		            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 		            	mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0);
 		            	}
 		            else
@@ -470,7 +471,7 @@ public class StartMenuActivity extends BaseActivity implements OnClickListener {
 		        }
 		        else {
 		        mgr = (AudioManager) getSystemService(AUDIO_SERVICE);
-		        if (Build.VERSION.SDK_INT >= 23) {
+		        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 		        	mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, 0);
 		        	}
 		        else

@@ -248,8 +248,8 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
 
             @Override
             public void onFinish() {
-                // GAME_STATUS 0 marks a loss by time; checkCards sets 1 for a completed game.
-                Utility.GAME_STATUS = 0;
+                // TIMES_UP marks a loss by time; checkCards sets LEVEL_UP for a completed game.
+                Utility.GAME_STATUS = Utility.TIMES_UP;
                 GameOver(getString(R.string.tvResultLevelTimesUp), getString(R.string.gameOver));
             }
         };
@@ -279,22 +279,22 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
 
         // The board size chooses the level and its time: 12 cards get 30 s, 20 cards 40 s, 30
         // cards 60 s. Any other size keeps the previous timer and time.
-        if (cardCount == 12) {
+        if (cardCount == Utility.TIMER_GAME_CARD_EASY) {
             Utility.TIMER_GAME_LEVEL = 1;
-            mTimeRemaining = 30;
-            createTimer(30);
+            mTimeRemaining = Utility.START_TIME_EASY;
+            createTimer(Utility.START_TIME_EASY);
             myProgress.setProgressDrawable(getResources().getDrawable(R.drawable.eback1_progress_drawable));
             tvTimer.setTextColor(getResources().getColor(R.color.game_level_1));
-        } else if (cardCount == 20) {
+        } else if (cardCount == Utility.TIMER_GAME_CARD_MEDIUM) {
             Utility.TIMER_GAME_LEVEL = 2;
-            mTimeRemaining = 40;
-            createTimer(40);
+            mTimeRemaining = Utility.START_TIME_MEDIUM;
+            createTimer(Utility.START_TIME_MEDIUM);
             myProgress.setProgressDrawable(getResources().getDrawable(R.drawable.eback2_progress_drawable));
             tvTimer.setTextColor(getResources().getColor(R.color.game_level_2));
-        } else if (cardCount == 30) {
+        } else if (cardCount == Utility.TIMER_GAME_CARD_HARD) {
             Utility.TIMER_GAME_LEVEL = 3;
-            mTimeRemaining = 60;
-            createTimer(60);
+            mTimeRemaining = Utility.START_TIME_HARD;
+            createTimer(Utility.START_TIME_HARD);
             myProgress.setProgressDrawable(getResources().getDrawable(R.drawable.eback4_progress_drawable));
             tvTimer.setTextColor(getResources().getColor(R.color.game_level_4));
         }
@@ -359,11 +359,11 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
         private void turnCard(ImageView button, int x, int y) {
 
             //=============► Card size depends on the level ◄===============
-            if (cardCount == 12) {
+            if (cardCount == Utility.TIMER_GAME_CARD_EASY) {
                 pixels = width / 3;
-            } else if (cardCount == 20) {
+            } else if (cardCount == Utility.TIMER_GAME_CARD_MEDIUM) {
                 pixels = width / 4;
-            } else if (cardCount == 30) {
+            } else if (cardCount == Utility.TIMER_GAME_CARD_HARD) {
                 pixels = width / 5;
             }
 
@@ -444,10 +444,10 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
                 // is reset for the next board.
                 if (ties == totalCards / 2) {
                     ties = 0;
-                    // Clearing level 3 ends the whole game with GAME_STATUS 1. The return skips
+                    // Clearing level 3 ends the whole game with LEVEL_UP. The return skips
                     // clearing firstCard and secondCard because the activity is finishing.
                     if (Utility.TIMER_GAME_LEVEL == 3) {
-                        Utility.GAME_STATUS = 1;
+                        Utility.GAME_STATUS = Utility.LEVEL_UP;
                         mCountDownTimer.cancel();
                         GameOver(getString(R.string.tvResultGame), getString(R.string.tvResultCompleted));
                         return;
@@ -492,11 +492,11 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
     private View createImageButton(int x, int y) {
         ImageView button = new ImageView(context);
 
-        if (cardCount == 12) {
+        if (cardCount == Utility.TIMER_GAME_CARD_EASY) {
             pixels = width / 3;
-        } else if (cardCount == 20) {
+        } else if (cardCount == Utility.TIMER_GAME_CARD_MEDIUM) {
             pixels = width / 4;
-        } else if (cardCount == 30) {
+        } else if (cardCount == Utility.TIMER_GAME_CARD_HARD) {
             pixels = width / 5;
         }
 
