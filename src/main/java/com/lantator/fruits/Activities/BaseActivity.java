@@ -368,11 +368,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     public List<MoreGameModel> GetMoreGameList() {
         List<MoreGameModel> modelList = new ArrayList<>();
         //1
-        MoreGameModel firstPrencesGame = new MoreGameModel();
-        firstPrencesGame.setName(getString(R.string.tvPrincessMemoryGame));
-        firstPrencesGame.setIcon(String.valueOf(R.drawable.icon_princess));
-        firstPrencesGame.setPackageName("com.lantator.memorygameprincess");
-        modelList.add(firstPrencesGame);
+        MoreGameModel princessGame = new MoreGameModel();
+        princessGame.setName(getString(R.string.tvPrincessMemoryGame));
+        princessGame.setIcon(String.valueOf(R.drawable.icon_princess));
+        princessGame.setPackageName("com.lantator.memorygameprincess");
+        modelList.add(princessGame);
         //2
         MoreGameModel carsGame = new MoreGameModel();
         carsGame.setName(getString(R.string.tvCarsMemoryGame));

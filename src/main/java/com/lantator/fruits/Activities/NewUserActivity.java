@@ -39,7 +39,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
     public String userName, email, name, age, profilePhoto;
     public LinearLayout adView;
     public Dialog dialog;
-    public CityAdapter gmAdapter;
+    public CityAdapter cityAdapter;
     public ListView dialog_ListView;
 
 
@@ -360,7 +360,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
 
     private class HttpAsyncTask extends AsyncTask<String, Void, String> {
 
-        private ProgressDialog Dialog = new ProgressDialog(NewUserActivity.this);
+        private ProgressDialog progressDialog = new ProgressDialog(NewUserActivity.this);
 
         @Override
         protected String doInBackground(String... urls) {
@@ -369,8 +369,8 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         protected void onPreExecute() {
-            Dialog.setMessage(getString(R.string.process_in_progress));
-            Dialog.show();
+            progressDialog.setMessage(getString(R.string.process_in_progress));
+            progressDialog.show();
         }
 
         @Override
@@ -394,13 +394,13 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
                 ShowMessageToast(getString(R.string.record_fail));
             }
 
-            Dialog.dismiss();
+            progressDialog.dismiss();
         }
     }
 
     private class LocationDownloadTask extends AsyncTask<Void, Void, Void> {
 
-        private ProgressDialog Dialog = new ProgressDialog(NewUserActivity.this);
+        private ProgressDialog progressDialog = new ProgressDialog(NewUserActivity.this);
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -417,18 +417,18 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
         //display message automatically
         @Override
         protected void onPreExecute() {
-            Dialog.setMessage(getString(R.string.process_in_progress));
-            Dialog.show();
+            progressDialog.setMessage(getString(R.string.process_in_progress));
+            progressDialog.show();
         }
 
         @Override
         protected void onPostExecute(Void result) {
 
-            gmAdapter = new CityAdapter(NewUserActivity.this, -1, CityXmlPullParser.getGetMenuModelsFromFile(NewUserActivity.this));
+            cityAdapter = new CityAdapter(NewUserActivity.this, -1, CityXmlPullParser.getCityModelsFromFile(NewUserActivity.this));
 
-            dialog_ListView.setAdapter(gmAdapter);
+            dialog_ListView.setAdapter(cityAdapter);
 
-            Dialog.dismiss();
+            progressDialog.dismiss();
         }
     }
 }

@@ -108,7 +108,7 @@ public class ResultActivity extends BaseActivity {
         super.onResume();
     }
 
-    public int sc = 0;
+    public int shownScore = 0;
     private Timer timer;
 
     @Override
@@ -127,10 +127,10 @@ public class ResultActivity extends BaseActivity {
                         @Override
                         public void run() {
 
-                            tvTotalScore.setText(getResources().getText(R.string.best_score) + "\n" + sc);
+                            tvTotalScore.setText(getResources().getText(R.string.best_score) + "\n" + shownScore);
 
-                            if (sc < score) {
-                                sc = sc + 1;
+                            if (shownScore < score) {
+                                shownScore = shownScore + 1;
                             }
                         }
                     });
@@ -143,7 +143,7 @@ public class ResultActivity extends BaseActivity {
     /* Sends the new best score to the server */
     private class HttpAsyncTask extends AsyncTask<String, Void, String> {
 
-        private ProgressDialog Dialog = new ProgressDialog(ResultActivity.this);
+        private ProgressDialog progressDialog = new ProgressDialog(ResultActivity.this);
 
         @Override
         protected String doInBackground(String... urls) {
@@ -152,8 +152,8 @@ public class ResultActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            Dialog.setMessage(getString(R.string.updating));
-            Dialog.show();
+            progressDialog.setMessage(getString(R.string.updating));
+            progressDialog.show();
         }
 
         @Override
@@ -165,7 +165,7 @@ public class ResultActivity extends BaseActivity {
                 Toast.makeText(getApplicationContext(), getString(R.string.new_score_saved_fail), Toast.LENGTH_LONG).show();
             }
 
-            Dialog.dismiss();
+            progressDialog.dismiss();
         }
     }
 }

@@ -33,7 +33,7 @@ import java.io.FileNotFoundException;
  * below is fetched from the server in the order held in orderBy.
  */
 public class ScoreTableOnlineActivity extends BaseActivity implements UserDetailButtonListener, OnClickListener{
-	public GetUserAdapter gmAdapter;
+	public GetUserAdapter userAdapter;
     public LinearLayout adView;
 	public ListView listViewUser;
 	public ImageView ivOrderList;
@@ -85,7 +85,7 @@ public class ScoreTableOnlineActivity extends BaseActivity implements UserDetail
 		/**
 		 * Each execute() builds a new task, so each fetch gets its own progress dialog.
 		 */
-		private ProgressDialog Dialog = new ProgressDialog(ScoreTableOnlineActivity.this);
+		private ProgressDialog progressDialog = new ProgressDialog(ScoreTableOnlineActivity.this);
 		
 	    @Override
 	    protected Void doInBackground(String... params) {
@@ -101,16 +101,16 @@ public class ScoreTableOnlineActivity extends BaseActivity implements UserDetail
 	    	return null;
 	    }
 	    protected void onPreExecute() {
-	    	Dialog.setMessage(getString(R.string.process_in_progress));
-	    	Dialog.show();
+	    	progressDialog.setMessage(getString(R.string.process_in_progress));
+	    	progressDialog.show();
 	    }
 	    protected void onPostExecute(Void unused) {
 	    	// The file is parsed on the UI thread, after doInBackground has finished writing it.
-	    	gmAdapter=new GetUserAdapter(ScoreTableOnlineActivity.this, -1,
-	    			GetUserXmlPullParser.getGetMenuModelsFromFile(ScoreTableOnlineActivity.this));
-			listViewUser.setAdapter(gmAdapter);
-	        gmAdapter.setUserDetailButtonListener(ScoreTableOnlineActivity.this);	
-	        Dialog.dismiss();
+	    	userAdapter=new GetUserAdapter(ScoreTableOnlineActivity.this, -1,
+	    			GetUserXmlPullParser.getUserModelsFromFile(ScoreTableOnlineActivity.this));
+			listViewUser.setAdapter(userAdapter);
+	        userAdapter.setUserDetailButtonListener(ScoreTableOnlineActivity.this);	
+	        progressDialog.dismiss();
 	    }
 }
 

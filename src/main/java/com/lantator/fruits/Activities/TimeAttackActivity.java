@@ -386,7 +386,7 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
                 secondCard = new CardModel(button, x, y);
 
                 Timer t = new Timer(false);
-                TimerTask task1 = new TimerTask() {
+                TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         try {
@@ -403,7 +403,7 @@ public class TimeAttackActivity extends BaseActivity implements Animation.Animat
                 // Leaves the pair visible for 500 ms. The task runs on a Timer thread and only
                 // posts a message, so checkCards runs on the handler's thread, created in
                 // onCreate. The task then cancels its Timer, which ends that thread.
-                t.schedule(task1, 500);
+                t.schedule(task, 500);
 
             }
         }

@@ -50,18 +50,18 @@ public class GetUserAdapter extends ArrayAdapter<UserModel> {
         final UserModel userModel = list.get(position);
 
         if (userModel != null) {
-            TextView email = v.findViewById(R.id.tvRowUsername);
+            TextView userName = v.findViewById(R.id.tvRowUsername);
             TextView totalScore = v.findViewById(R.id.tvRowTotalScore);
             TextView scoreItem = v.findViewById(R.id.tvScoreItem);
             ImageView profilePhoto = v.findViewById(R.id.imageViewRowProfile);
             TextView timeAgo = v.findViewById(R.id.tvTimesAgo);
             RelativeLayout rlUserList = v.findViewById(R.id.rlUserList);
-            String email_ = AppController.getInstance().getString("email");
-            String email__ =  StringEscapeUtils.unescapeJava(userModel.getEmail());
+            String storedEmail = AppController.getInstance().getString("email");
+            String rowEmail =  StringEscapeUtils.unescapeJava(userModel.getEmail());
 
             // The rank starts at 1, so position 0 shows "1".
             scoreItem.setText(String.valueOf(position+1));
-            email.setText(StringEscapeUtils.unescapeJava(userModel.getUserName()));
+            userName.setText(StringEscapeUtils.unescapeJava(userModel.getUserName()));
             totalScore.setText(String.valueOf(userModel.getTotalScore()));
             timeAgo.setText(timeAgo(userModel.date));
 
@@ -69,7 +69,7 @@ public class GetUserAdapter extends ArrayAdapter<UserModel> {
             // name and email, the relative-time text in place of the raw date, and the rank as its
             // id.
             final UserModel userModelSend = new UserModel();
-            userModelSend.setEmail(email__);
+            userModelSend.setEmail(rowEmail);
             userModelSend.setDate(timeAgo(userModel.date));
             userModelSend.setScore(userModel.getScore());
             userModelSend.setTotalScore(userModel.getTotalScore());
@@ -109,7 +109,7 @@ public class GetUserAdapter extends ArrayAdapter<UserModel> {
 
             // When the row belongs to the stored email, its rank and total score are saved. This
             // runs every time the row is bound.
-            if (email_.equals(email__)){
+            if (storedEmail.equals(rowEmail)){
                 AppController.getInstance().putInt("userPosition", position+1);
                 AppController.getInstance().putInt("highScore", userModel.getTotalScore());
             }
@@ -125,15 +125,15 @@ public class GetUserAdapter extends ArrayAdapter<UserModel> {
         return v;
     }
 
-    private String timeAgo(String date_) {
+    private String timeAgo(String date) {
         SimpleDateFormat curFormater = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
         Date dateObj = null;
         try {
-            dateObj = curFormater.parse(date_);
+            dateObj = curFormater.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
             // A date that does not read is shown as it came.
-            return date_;
+            return date;
         }
         return getTimeAgo(dateObj.getTime());
     }

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class CityXmlPullParser {
 
-    public static List<CityModel> getGetMenuModelsFromFile(Context context) {
+    public static List<CityModel> getCityModelsFromFile(Context context) {
         List<CityModel> cities = new ArrayList<>();
         try (FileInputStream in = context.openFileInput("IllerList")) {
             XmlPullParser parser = Xml.newPullParser();

@@ -20,7 +20,7 @@ public class GetUserXmlPullParser {
     public static final String FILE_NAME = "userList";
     private static final String PLAYER = "UserModel";
 
-    public static List<UserModel> getGetMenuModelsFromFile(Context context) {
+    public static List<UserModel> getUserModelsFromFile(Context context) {
         List<UserModel> users = new ArrayList<>();
         try (FileInputStream in = context.openFileInput(FILE_NAME)) {
             XmlPullParser parser = Xml.newPullParser();

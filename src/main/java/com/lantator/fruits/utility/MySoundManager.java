@@ -53,13 +53,13 @@ public class MySoundManager {
 	 * Releases the previous player first, so only one player is alive at a time. A bad index, or a
 	 * null from MediaPlayer.create, is caught and only logged.
 	 */
-	public synchronized void playSound(int level) {
+	public synchronized void playSound(int index) {
 		
 		try {
 			if (mMediaPlayer != null) {
 				mMediaPlayer.release();
 			}
-			mMediaPlayer = MediaPlayer.create(mContext, mSoundMap.get(level));
+			mMediaPlayer = MediaPlayer.create(mContext, mSoundMap.get(index));
 
 			mMediaPlayer.start();
 	    } catch (Exception e) {  

@@ -145,14 +145,14 @@ public class LevelGameTest {
     public void theResultStopsCountingOnceClosed() throws Exception {
         Intent scored = new Intent().putExtra("score", 5000);
         ActivityController<ResultActivity> screen = Robolectric.buildActivity(ResultActivity.class, scored).setup();
-        Play.until(() -> screen.get().sc > 0);
+        Play.until(() -> screen.get().shownScore > 0);
         Play.close(screen);
         Thread.sleep(20);
         Play.idle(); // a count posted before the close still runs
-        int shown = screen.get().sc;
+        int shown = screen.get().shownScore;
         Thread.sleep(100);
         Play.idle();
-        assertEquals(shown, screen.get().sc);
+        assertEquals(shown, screen.get().shownScore);
     }
 
     @Test

@@ -97,7 +97,7 @@ public class OnlineTest {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
-            if (table.gmAdapter.getItem(i).getEmail().equals(email)) return row;
+            if (table.userAdapter.getItem(i).getEmail().equals(email)) return row;
         }
         throw new AssertionError(email + " is not in the table");
     }
@@ -138,7 +138,7 @@ public class OnlineTest {
 
         tap(table.findViewById(R.id.ivOrderList));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvTimeOrder));
-        until(() -> table.gmAdapter.getItem(0).getEmail().equals(email));
+        until(() -> table.userAdapter.getItem(0).getEmail().equals(email));
         assertEquals("updateDate", table.orderBy);
 
         int stored = prefs.getInt("userPosition");
