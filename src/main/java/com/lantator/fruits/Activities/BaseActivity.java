@@ -200,7 +200,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = alert.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
-        wlp.windowAnimations = com.lantator.fruits.R.style.AlertAnimation;
+        wlp.windowAnimations = R.style.AlertAnimation;
         btn_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -310,19 +310,19 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
     public void UpdateApp() {
-        final Dialog registerDialog = new Dialog(this);
-        registerDialog.getWindow().getAttributes().windowAnimations = com.lantator.fruits.R.style.AlertAnimation;
-        registerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        registerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        registerDialog.setCancelable(false);
-        registerDialog.setContentView(R.layout.alert_appversion);
-        Button btnOk = registerDialog.findViewById(R.id.btn_yes);
+        final Dialog updateDialog = new Dialog(this);
+        updateDialog.getWindow().getAttributes().windowAnimations = R.style.AlertAnimation;
+        updateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        updateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        updateDialog.setCancelable(false);
+        updateDialog.setContentView(R.layout.alert_appversion);
+        Button btnOk = updateDialog.findViewById(R.id.btn_yes);
         btnOk.setTypeface(in_game_font);
-        Button btnCancel = registerDialog.findViewById(R.id.btnCancel);
+        Button btnCancel = updateDialog.findViewById(R.id.btnCancel);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                registerDialog.dismiss();
+                updateDialog.dismiss();
                 GoPlay(getPackageName());
                 overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
             }
@@ -330,17 +330,17 @@ public abstract class BaseActivity extends AppCompatActivity {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                registerDialog.dismiss();
+                updateDialog.dismiss();
             }
         });
-        registerDialog.show();
+        updateDialog.show();
     }
 
     public void NewRegister(final Activity activity) {
         final Dialog registerDialog = new Dialog(activity);
-        registerDialog.getWindow().getAttributes().windowAnimations = com.lantator.fruits.R.style.AlertAnimation;
+        registerDialog.getWindow().getAttributes().windowAnimations = R.style.AlertAnimation;
         registerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        registerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        registerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         registerDialog.setCancelable(false);
         registerDialog.setContentView(R.layout.alert_register);
         TextView tvAlertBody = registerDialog.findViewById(R.id.tvAlertBody);
